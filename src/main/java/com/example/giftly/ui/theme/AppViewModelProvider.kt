@@ -1,0 +1,40 @@
+package com.example.giftly.ui.theme
+
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
+import androidx.lifecycle.viewmodel.initializer
+import com.example.giftly.GiftlyApplication
+import com.example.giftly.ui.theme.calendar.CalendarViewModel
+import com.example.giftly.ui.theme.gifts.GiftViewModel
+import com.example.giftly.ui.theme.people.PersonViewModel
+
+object AppViewModelProvider {
+    /**
+     * Every initializer casts the Application found under APPLICATION_KEY to GiftlyApplication to
+     * reach the repositories. That cast throws if the app runs with any other Application class.
+     */
+    val Factory = InitializerViewModelFactoryBuilder().apply {
+
+        //PersonViewModel
+        initializer { PersonViewModel(
+            personRepository = (this[APPLICATION_KEY] as GiftlyApplication).personRepository
+        )
+            }
+        //GiftViewModel
+        initializer { GiftViewModel(
+            savedStateHandle = this.createSavedStateHandle(),
+            giftRepository = (this[APPLICATION_KEY] as GiftlyApplication).giftRepository
+        )
+            }
+        // Like GiftViewModel, this model gets a SavedStateHandle built from the creation extras.
+        // PersonViewModel takes none.
+        initializer { CalendarViewModel(
+            personRepository = (this[APPLICATION_KEY] as GiftlyApplication).personRepository,
+            eventRepository = (this[APPLICATION_KEY] as GiftlyApplication).calendarEventRepository,
+            savedStateHandle = this.createSavedStateHandle()
+        )
+        }
+
+    }.build()
+}

@@ -1,0 +1,15 @@
+package com.example.giftly.ui.theme.gifts
+
+import com.example.giftly.data.Gift
+
+internal class DeleteGiftAction(
+    private val giftViewModel: GiftViewModel,
+    private val gift: Gift
+) : Function0<Unit> {
+    /**
+     * Deletes the gift captured when this action was built.
+     */
+    override fun invoke() {
+        giftViewModel.deleteGift(gift)
+    }
+}

@@ -1,0 +1,35 @@
+package com.example.giftly.ui.theme.gifts
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.example.giftly.ui.theme.giftlyBlue
+
+/**
+ * Reading selectedHashtags.value inside invoke makes this Text recompose whenever a new set is
+ * assigned.
+ */
+class HashtagText1(
+    private val hashtag: String,
+    private val selectedHashtags: MutableState<Set<String>>
+) {
+    @Composable
+    operator fun invoke() {
+        // Exact, case-sensitive match on hashtag, which is stored without the "#" added here for
+        // display.
+        Text(
+            text = "#$hashtag",
+            modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp),
+            color = giftlyBlue,
+            fontWeight = if (selectedHashtags.value.contains(hashtag)) FontWeight.Bold else FontWeight.Normal,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodySmall
+        )
+    }
+}

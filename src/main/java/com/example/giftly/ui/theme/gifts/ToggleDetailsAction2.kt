@@ -1,0 +1,16 @@
+package com.example.giftly.ui.theme.gifts
+
+import com.example.giftly.data.Gift
+
+internal class ToggleDetailsAction2(
+    private val giftViewModel: GiftViewModel,
+    private val gift: Gift
+) : Function0<Unit> {
+
+    /**
+     * Passes only the id; whether the details open or close is left to the view model.
+     */
+    override fun invoke() {
+        giftViewModel.toggleGiftDetails(gift.id)
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.giftly.ui.theme.people
+
+import com.example.giftly.data.Person
+
+/**
+ * Click callback bound to one person, passing on only its id.
+ */
+internal class PersonClickAction(
+    val onPersonClick: (Int) -> Unit,
+    val person: Person
+) : Function0<Unit> {
+    override fun invoke() {
+        return onPersonClick(person.id)
+    }
+}
