@@ -56,7 +56,7 @@ class CalendarEventRepository(private val calendarEventDao: CalendarEventDao) {
     }
 
     suspend fun findEventById(eventId: Int): CalendarEvent {
-        val entity = calendarEventDao.findEventById(eventId)
+        val entity = calendarEventDao.findEventById(eventId)!!
         return CalendarEvent(
             id = entity.id,
             title = entity.title,

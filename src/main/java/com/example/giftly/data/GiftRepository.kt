@@ -22,7 +22,7 @@ class GiftRepository(private val giftDao: GiftDao) {
         }
 
     suspend fun findGiftById(giftId: Int): Gift {
-        val giftEntity = giftDao.findGiftById(giftId)
+        val giftEntity = giftDao.findGiftById(giftId)!!
         // Positional arguments must follow the Gift constructor's parameter order.
         return Gift(
             giftEntity.id,
@@ -85,7 +85,7 @@ class GiftRepository(private val giftDao: GiftDao) {
     suspend fun setGifted(giftId: Int, gifted: Boolean) {
         // Copies the stored row so only isGifted changes and every other column keeps its stored
         // value.
-        val entity = giftDao.findGiftById(giftId)
+        val entity = giftDao.findGiftById(giftId)!!
         giftDao.updateGift(entity.copy(isGifted = gifted))
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Only firstName is required. An id of 0 lets Room assign the key on insert.
  */
-@Entity
+@Entity(tableName = "people")
 data class PersonEntity (
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val firstName: String,

@@ -18,20 +18,20 @@ object AppViewModelProvider {
 
         //PersonViewModel
         initializer { PersonViewModel(
-            personRepository = (this[APPLICATION_KEY] as GiftlyApplication).personRepository
+            repository = (this[APPLICATION_KEY] as GiftlyApplication).personRepository
         )
             }
         //GiftViewModel
         initializer { GiftViewModel(
             savedStateHandle = this.createSavedStateHandle(),
-            giftRepository = (this[APPLICATION_KEY] as GiftlyApplication).giftRepository
+            repository = (this[APPLICATION_KEY] as GiftlyApplication).giftRepository
         )
             }
         // Like GiftViewModel, this model gets a SavedStateHandle built from the creation extras.
         // PersonViewModel takes none.
         initializer { CalendarViewModel(
             personRepository = (this[APPLICATION_KEY] as GiftlyApplication).personRepository,
-            eventRepository = (this[APPLICATION_KEY] as GiftlyApplication).calendarEventRepository,
+            calendarRepository = (this[APPLICATION_KEY] as GiftlyApplication).calendarEventRepository,
             savedStateHandle = this.createSavedStateHandle()
         )
         }

@@ -11,6 +11,8 @@ val GiftlyBlue = Color(0xFF6DB8BE)
 val GiftlyPink = Color(0xFFEE6A92)
 val GiftlyOrange = Color(0xFFF49306)
 val GiftlyDarkOrange = Color(0xFFF17305)
+val GiftlyBrown = Color(0xFF7A4E2D)
+val GiftlyLightBlue = Color(0xFFB9E0E3)
 
 
 val White = Color.White

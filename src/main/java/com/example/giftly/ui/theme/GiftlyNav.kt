@@ -55,7 +55,7 @@ fun GiftlyApp(
             val personId = backStackEntry.arguments?.getInt("personId") ?: 0
             GiftScreen(
                 personId = personId,
-                onBack = { navController.navigateUp() }
+                onNavigateBack = { navController.navigateUp() }
             )
         }
         composable(route = Routes.Calendar.route) {

@@ -104,3 +104,6 @@ val Typography = Typography(
         lineHeight = 16.sp
     )
 )
+
+// Display face of the gift dialog's title.
+val Sriracha = FontFamily(Font(R.font.sriracha_regular))

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.OutlinedTextField
@@ -20,6 +21,7 @@ import com.example.giftly.ui.theme.GiftlyBlue
  * Two-choice picker over isBirthday; needs ExposedDropdownMenuBoxScope for menuAnchor and
  * ExposedDropdownMenu. Either choice closes the menu.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExposedDropdownMenuBoxScope.AddEventDropdownField(
     isBirthday: MutableState<Boolean>,

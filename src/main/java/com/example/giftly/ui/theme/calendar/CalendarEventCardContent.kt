@@ -26,7 +26,7 @@ import com.example.giftly.data.CalendarEvent
  * owned by the caller.
  */
 @Composable
-private fun ColumnScope.CalendarEventCardContent(
+fun ColumnScope.CalendarEventCardContent(
     event: CalendarEvent,
     isBirthday: Boolean,
     eventToEdit: MutableState<CalendarEvent?>,

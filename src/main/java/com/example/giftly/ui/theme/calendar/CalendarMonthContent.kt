@@ -36,10 +36,10 @@ class CalendarMonthContent(
     private val showDayEventsDialog: MutableState<Boolean>,
     private val selectedDayForNewEvent: MutableState<Triple<Int, Int, Int>?>,
     private val showAddEventDialog: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,

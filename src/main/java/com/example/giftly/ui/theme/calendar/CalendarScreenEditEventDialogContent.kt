@@ -35,8 +35,8 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import com.example.giftly.ui.theme.giftlyBeige
-import com.example.giftly.ui.theme.giftlyBlue
+import com.example.giftly.ui.theme.GiftlyBeige
+import com.example.giftly.ui.theme.GiftlyBlue
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -79,7 +79,7 @@ internal class CalendarScreenEditEventDialogContent(
                 }
                 Text(
                     text = "edit event",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.headlineSmall,
                     modifier = Modifier.align(Alignment.Center)
                 )
@@ -101,12 +101,12 @@ internal class CalendarScreenEditEventDialogContent(
                 Row {
                     Text(
                         text = "name",
-                        color = giftlyBlue,
+                        color = GiftlyBlue,
                         style = MaterialTheme.typography.bodyMedium
                     )
                     Text(
                         text = "*",
-                        color = giftlyBlue,
+                        color = GiftlyBlue,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -129,17 +129,17 @@ internal class CalendarScreenEditEventDialogContent(
                     singleLine = true,
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedContainerColor = giftlyBeige,
-                        unfocusedContainerColor = giftlyBeige,
-                        errorContainerColor = giftlyBeige,
-                        focusedBorderColor = if (showError.value) Color.Red else giftlyBlue,
-                        unfocusedBorderColor = if (showError.value) Color.Red else giftlyBeige,
+                        focusedContainerColor = GiftlyBeige,
+                        unfocusedContainerColor = GiftlyBeige,
+                        errorContainerColor = GiftlyBeige,
+                        focusedBorderColor = if (showError.value) Color.Red else GiftlyBlue,
+                        unfocusedBorderColor = if (showError.value) Color.Red else GiftlyBeige,
                         errorBorderColor = Color.Red
                     )
                 )
                 Text(
                     text = "date",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 // This only flips the shared flag. Whoever holds showDatePicker shows the picker
@@ -151,9 +151,9 @@ internal class CalendarScreenEditEventDialogContent(
                         .height(56.dp),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.outlinedButtonColors(
-                        containerColor = giftlyBeige
+                        containerColor = GiftlyBeige
                     ),
-                    border = BorderStroke(1.dp, giftlyBeige)
+                    border = BorderStroke(1.dp, GiftlyBeige)
                 ) {
                     // Only a positive timestamp counts as chosen. Zero or a negative value shows
                     // the "selected" placeholder.
@@ -167,7 +167,7 @@ internal class CalendarScreenEditEventDialogContent(
                                 Locale.getDefault()
                             ).format(Date(selectedDate.value))
                         } else "selected",
-                        color = giftlyBlue
+                        color = GiftlyBlue
                     )
                 }
             }

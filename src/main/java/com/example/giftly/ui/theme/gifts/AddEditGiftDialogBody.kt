@@ -36,8 +36,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.example.giftly.data.Gift
-import com.example.giftly.ui.theme.giftlyBeige
-import com.example.giftly.ui.theme.giftlyBlue
+import com.example.giftly.ui.theme.GiftlyBeige
+import com.example.giftly.ui.theme.GiftlyBlue
 
 /**
  * Dialog content for adding or editing a gift. All field values live in MutableStates owned by the
@@ -87,7 +87,7 @@ internal class AddEditGiftDialogBody(
                 // given one.
                 Text(
                     text = if (gift == null) "add a gift" else "edit gift",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.headlineSmall,
                     modifier = Modifier.align(Alignment.Center)
                 )
@@ -108,12 +108,12 @@ internal class AddEditGiftDialogBody(
                 Row {
                     Text(
                         text = "gift",
-                        color = giftlyBlue,
+                        color = GiftlyBlue,
                         style = MaterialTheme.typography.bodyMedium
                     )
                     Text(
                         text = "*",
-                        color = giftlyBlue,
+                        color = GiftlyBlue,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -138,17 +138,17 @@ internal class AddEditGiftDialogBody(
                     singleLine = true,
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = if (showError) Color.Red else giftlyBlue,
-                        unfocusedBorderColor = if (showError) Color.Red else giftlyBeige,
+                        focusedBorderColor = if (showError) Color.Red else GiftlyBlue,
+                        unfocusedBorderColor = if (showError) Color.Red else GiftlyBeige,
                         errorBorderColor = Color.Red,
-                        focusedContainerColor = giftlyBeige,
-                        unfocusedContainerColor = giftlyBeige,
-                        errorContainerColor = giftlyBeige
+                        focusedContainerColor = GiftlyBeige,
+                        unfocusedContainerColor = GiftlyBeige,
+                        errorContainerColor = GiftlyBeige
                     )
                 )
                 Text(
                     text = "link",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 OutlinedTextField(
@@ -159,15 +159,15 @@ internal class AddEditGiftDialogBody(
                         .height(52.dp),
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = giftlyBlue,
-                        unfocusedBorderColor = giftlyBeige,
-                        focusedContainerColor = giftlyBeige,
-                        unfocusedContainerColor = giftlyBeige
+                        focusedBorderColor = GiftlyBlue,
+                        unfocusedBorderColor = GiftlyBeige,
+                        focusedContainerColor = GiftlyBeige,
+                        unfocusedContainerColor = GiftlyBeige
                     )
                 )
                 Text(
                     text = "notes",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 // Notes may wrap and grow past two lines, so this field has no fixed height,
@@ -180,15 +180,15 @@ internal class AddEditGiftDialogBody(
                     minLines = 2,
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = giftlyBlue,
-                        unfocusedBorderColor = giftlyBeige,
-                        focusedContainerColor = giftlyBeige,
-                        unfocusedContainerColor = giftlyBeige
+                        focusedBorderColor = GiftlyBlue,
+                        unfocusedBorderColor = GiftlyBeige,
+                        focusedContainerColor = GiftlyBeige,
+                        unfocusedContainerColor = GiftlyBeige
                     )
                 )
                 Text(
                     text = "price",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 // Price is kept as free text. No numeric filtering is applied in this field.
@@ -200,15 +200,15 @@ internal class AddEditGiftDialogBody(
                         .height(52.dp),
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = giftlyBlue,
-                        unfocusedBorderColor = giftlyBeige,
-                        focusedContainerColor = giftlyBeige,
-                        unfocusedContainerColor = giftlyBeige
+                        focusedBorderColor = GiftlyBlue,
+                        unfocusedBorderColor = GiftlyBeige,
+                        focusedContainerColor = GiftlyBeige,
+                        unfocusedContainerColor = GiftlyBeige
                     )
                 )
                 Text(
                     text = "hashtags",
-                    color = giftlyBlue,
+                    color = GiftlyBlue,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 Column(
@@ -256,7 +256,7 @@ internal class AddEditGiftDialogBody(
                 selectedHashtagsState.value = updated
             },
             shape = RoundedCornerShape(20.dp),
-            color = if (selected) giftlyBeige else Color.Transparent
+            color = if (selected) GiftlyBeige else Color.Transparent
         ) {
             Text(name)
         }

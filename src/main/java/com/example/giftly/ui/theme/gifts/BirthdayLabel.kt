@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.giftly.ui.theme.giftlyBlue
+import com.example.giftly.ui.theme.GiftlyBlue
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,7 +26,7 @@ class BirthdayLabel(private val birthDate: MutableState<Long?>) {
         Icon(
             imageVector = Icons.Default.DateRange,
             contentDescription = "Select birthday",
-            tint = giftlyBlue
+            tint = GiftlyBlue
         )
         Spacer(modifier = Modifier.width(8.dp))
         // A null birthDate shows the prompt instead.
@@ -36,7 +36,7 @@ class BirthdayLabel(private val birthDate: MutableState<Long?>) {
                 // in UTC but 31/12/1969 west of it.
                 SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date(it))
             } ?: "Select Birthday",
-            color = giftlyBlue
+            color = GiftlyBlue
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.example.giftly.ui.theme.giftlyBlue
+import com.example.giftly.ui.theme.GiftlyBlue
 
 /**
  * Reading selectedHashtags.value inside invoke makes this Text recompose whenever a new set is
@@ -26,7 +26,7 @@ class HashtagText1(
         Text(
             text = "#$hashtag",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp),
-            color = giftlyBlue,
+            color = GiftlyBlue,
             fontWeight = if (selectedHashtags.value.contains(hashtag)) FontWeight.Bold else FontWeight.Normal,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodySmall

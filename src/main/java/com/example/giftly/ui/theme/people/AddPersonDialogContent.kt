@@ -52,7 +52,7 @@ import java.util.Locale
  * Body of the add-person dialog, run as a lambda on a ColumnScope. Every MutableState is owned by
  * the caller, so edits made here are written straight back to the caller's state.
  */
-private class AddPersonDialogContent(
+internal class AddPersonDialogContent(
     private val onDismiss: () -> Unit,
     private val focusManager: FocusManager,
     private val imagePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
@@ -63,9 +63,9 @@ private class AddPersonDialogContent(
     private val birthDate: MutableState<Long?>,
     private val notes: MutableState<String>,
     private val photoUri: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         val onDismiss = onDismiss
         val focusManager = focusManager
         val imagePickerLauncher = imagePickerLauncher

@@ -63,12 +63,12 @@ import com.example.giftly.data.Gift
 import com.example.giftly.data.Person
 import com.example.giftly.ui.theme.AppViewModelProvider
 import com.example.giftly.ui.theme.gifts.GiftViewModel
-import com.example.giftly.ui.theme.giftlyBeige
-import com.example.giftly.ui.theme.giftlyBlue
-import com.example.giftly.ui.theme.giftlyDarkOrange
-import com.example.giftly.ui.theme.giftlyOrange
-import com.example.giftly.ui.theme.giftlyPink
-import com.example.giftly.ui.theme.white
+import com.example.giftly.ui.theme.GiftlyBeige
+import com.example.giftly.ui.theme.GiftlyBlue
+import com.example.giftly.ui.theme.GiftlyDarkOrange
+import com.example.giftly.ui.theme.GiftlyOrange
+import com.example.giftly.ui.theme.GiftlyPink
+import com.example.giftly.ui.theme.White
 
 @Composable
 fun PersonScreen(
@@ -85,7 +85,8 @@ fun PersonScreen(
         factory = AppViewModelProvider.Factory
     )
     var showAddGiftDialog by remember { mutableStateOf(false) }
-    var showAddPersonDialog by remember { mutableStateOf(false) }
+    val showAddPersonDialogState = remember { mutableStateOf(false) }
+    var showAddPersonDialog by showAddPersonDialogState
     var showNoPeopleError by remember { mutableStateOf(false) }
     // The filter is applied on every recomposition from this text, and nothing else stores the
     // query.
@@ -103,7 +104,7 @@ fun PersonScreen(
                 },
                 modifier = Modifier.size(70.dp),
                 shape = CircleShape,
-                containerColor = giftlyOrange,
+                containerColor = GiftlyOrange,
                 elevation = FloatingActionButtonDefaults.elevation(
                     defaultElevation = 0.dp,
                     pressedElevation = 0.dp,
@@ -115,12 +116,12 @@ fun PersonScreen(
                     painter = painterResource(id = R.drawable.plus_of_gift),
                     contentDescription = "Add Gift",
                     modifier = Modifier.size(25.dp),
-                    tint = white
+                    tint = White
                 )
             }
         },
         floatingActionButtonPosition = androidx.compose.material3.FabPosition.End,
-        containerColor = white
+        containerColor = White
     ) { innerPadding ->
         Box(
             modifier = Modifier
@@ -154,14 +155,14 @@ fun PersonScreen(
                         modifier = Modifier
                             .fillMaxWidth(0.5f)
                             .align(Alignment.CenterEnd)
-                            .background(giftlyPink)
+                            .background(GiftlyPink)
                             .clickable { onCalendarClick() }
                             .padding(horizontal = 15.dp, vertical = 35.dp),
                         contentAlignment = Alignment.CenterEnd
                     ) {
                         Text(
                             text = "calendar",
-                            color = giftlyBeige,
+                            color = GiftlyBeige,
                             fontSize = 30.sp,
                             style = MaterialTheme.typography.headlineSmall,
                         )
@@ -173,13 +174,13 @@ fun PersonScreen(
                             .fillMaxWidth(0.6f)
                             .align(Alignment.CenterStart)
                             .clip(RoundedCornerShape(topEnd = 25.dp, bottomEnd = 25.dp))
-                            .background(giftlyBlue)
+                            .background(GiftlyBlue)
                             .padding(horizontal = 15.dp, vertical = 30.dp),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
                             text = "people",
-                            color = giftlyBeige,
+                            color = GiftlyBeige,
                             fontSize = 40.sp,
                             style = MaterialTheme.typography.headlineLarge,
                         )
@@ -199,8 +200,8 @@ fun PersonScreen(
                     singleLine = true,
                     shape = RoundedCornerShape(13.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = giftlyOrange,
-                        unfocusedBorderColor = giftlyDarkOrange
+                        focusedBorderColor = GiftlyOrange,
+                        unfocusedBorderColor = GiftlyDarkOrange
                     )
                 )
 
@@ -235,9 +236,7 @@ fun PersonScreen(
                 ) {
                     // The add tile is always first, even when the search matches nobody.
                     item {
-                        PersonScreenAddItem(
-                            onAddPersonClick = { showAddPersonDialog = true }
-                        )
+                        PersonGridAddItem(showAddPersonDialogState).invoke(this)
                     }
                     // Keys must be unique, or the lazy grid throws. Keying by id keeps each
                     // person's item state when the filter changes the list.
@@ -285,7 +284,7 @@ fun PersonScreen(
                 TextButton(
                     onClick = { showNoPeopleError = false }
                 ) {
-                    Text("OK", color = giftlyOrange)
+                    Text("OK", color = GiftlyOrange)
                 }
             },
             title = { Text("No people available") },
@@ -300,13 +299,21 @@ fun AddPersonDialog(
     onDismiss: () -> Unit,
     onSave: (firstName: String, lastName: String?, birthDate: Long?, notes: String?, photoUri: String?) -> Unit
 ) {
-    var firstName by remember { mutableStateOf("") }
-    var lastName by remember { mutableStateOf("") }
-    var notes by remember { mutableStateOf("") }
-    var birthDate by remember { mutableStateOf<Long?>(null) }
-    var photoUri by remember { mutableStateOf<String?>(null) }
-    var showDatePicker by remember { mutableStateOf(false) }
-    var showError by remember { mutableStateOf(false) }
+    // Each field is a MutableState that AddPersonDialogContent writes; the delegates read it here.
+    val firstNameState = remember { mutableStateOf("") }
+    val lastNameState = remember { mutableStateOf("") }
+    val notesState = remember { mutableStateOf("") }
+    val birthDateState = remember { mutableStateOf<Long?>(null) }
+    val photoUriState = remember { mutableStateOf<String?>(null) }
+    val showDatePickerState = remember { mutableStateOf(false) }
+    val showErrorState = remember { mutableStateOf(false) }
+    var firstName by firstNameState
+    var lastName by lastNameState
+    var notes by notesState
+    var birthDate by birthDateState
+    var photoUri by photoUriState
+    var showDatePicker by showDatePickerState
+    var showError by showErrorState
 
     // The picker starts with no selection, so birthDate stays null unless a date is confirmed.
     val datePickerState = rememberDatePickerState()
@@ -352,26 +359,20 @@ fun AddPersonDialog(
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 shape = RoundedCornerShape(28.dp),
-                colors = CardDefaults.cardColors(containerColor = white)
+                colors = CardDefaults.cardColors(containerColor = White)
             ) {
-                AddPersonDialogForm(
+                AddPersonDialogContent(
                     imagePickerLauncher = imagePickerLauncher,
-                    photoUri = photoUri,
-                    setPhotoUri = { newUri -> photoUri = newUri },
-                    setBirthDate = { newDate -> birthDate = newDate },
+                    photoUri = photoUriState,
                     onDismiss = onDismiss,
                     focusManager = focusManager,
-                    firstName = firstName,
-                    showError = showError,
-                    setFirstName = { newFirstName -> firstName = newFirstName },
-                    lastName = lastName,
-                    setLastName = { newLastName -> lastName = newLastName },
-                    showDatePicker = showDatePicker,
-                    setShowDatePicker = { newShowDatePicker -> showDatePicker = newShowDatePicker },
-                    birthDate = birthDate,
-                    notes = notes,
-                    setNotes = { newNotes -> notes = newNotes }
-                )
+                    firstName = firstNameState,
+                    showError = showErrorState,
+                    lastName = lastNameState,
+                    showDatePicker = showDatePickerState,
+                    birthDate = birthDateState,
+                    notes = notesState
+                ).invoke(this)
             }
         }
 
@@ -398,7 +399,7 @@ fun AddPersonDialog(
                 .offset(y = 35.dp)
                 .size(70.dp),
             shape = CircleShape,
-            containerColor = giftlyBlue,
+            containerColor = GiftlyBlue,
             elevation = FloatingActionButtonDefaults.elevation(
                 defaultElevation = 0.dp,
                 pressedElevation = 0.dp,
@@ -410,7 +411,7 @@ fun AddPersonDialog(
                 painter = painterResource(id = R.drawable.plus_of_gift),
                 contentDescription = "Add Gift",
                 modifier = Modifier.size(25.dp),
-                tint = white
+                tint = White
             )
         }
     }
@@ -426,13 +427,13 @@ fun AddPersonDialog(
                     },
                     modifier = Modifier
                         .size(56.dp)
-                        .background(giftlyBlue, CircleShape)
+                        .background(GiftlyBlue, CircleShape)
                 ) {
                     Icon(
                         painterResource(id = R.drawable.outline_done_24),
                         contentDescription = "Confirm",
                         modifier = Modifier.size(24.dp),
-                        tint = white
+                        tint = White
                     )
                 }
             },
@@ -441,13 +442,13 @@ fun AddPersonDialog(
                     onClick = { showDatePicker = false },
                     modifier = Modifier
                         .size(56.dp)
-                        .background(giftlyBeige, CircleShape)
+                        .background(GiftlyBeige, CircleShape)
                 ) {
                     Icon(
                         painterResource(id = R.drawable.outline_close_24),
                         contentDescription = "Dismiss",
                         modifier = Modifier.size(24.dp),
-                        tint = white
+                        tint = White
                     )
                 }
             }
@@ -464,18 +465,27 @@ fun AddGiftWithPersonSelectionDialog(
     onDismiss: () -> Unit,
     onSave: (Gift, Int) -> Unit
 ) {
-    var name by remember { mutableStateOf("") }
-    var price by remember { mutableStateOf("") }
-    var link by remember { mutableStateOf("") }
-    var notes by remember { mutableStateOf("") }
+    // Each field is a MutableState that PersonSelectionDialogContent writes; the delegates read it here.
+    val nameState = remember { mutableStateOf("") }
+    val priceState = remember { mutableStateOf("") }
+    val linkState = remember { mutableStateOf("") }
+    val notesState = remember { mutableStateOf("") }
+    var name by nameState
+    var price by priceState
+    var link by linkState
+    var notes by notesState
     // The default selection is computed only on first composition. Later changes to people do not
     // reset it. PersonScreen opens this dialog only when people is non-empty, so it starts
     // non-null there.
-    var selectedPerson by remember { mutableStateOf<Person?>(people.firstOrNull()) }
-    var expanded by remember { mutableStateOf(false) }
-    var selectedHashtags by remember { mutableStateOf<Set<String>>(emptySet()) }
-    var showError by remember { mutableStateOf(false) }
-    var showPersonError by remember { mutableStateOf(false) }
+    val selectedPersonState = remember { mutableStateOf<Person?>(people.firstOrNull()) }
+    val expandedState = remember { mutableStateOf(false) }
+    val selectedHashtagsState = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val showErrorState = remember { mutableStateOf(false) }
+    val showPersonErrorState = remember { mutableStateOf(false) }
+    var selectedPerson by selectedPersonState
+    var selectedHashtags by selectedHashtagsState
+    var showError by showErrorState
+    var showPersonError by showPersonErrorState
     val focusManager = LocalFocusManager.current
 
     Box(
@@ -500,33 +510,24 @@ fun AddGiftWithPersonSelectionDialog(
                     .wrapContentHeight()
                 ,
                 shape = RoundedCornerShape(28.dp),
-                colors = CardDefaults.cardColors(containerColor = white)
+                colors = CardDefaults.cardColors(containerColor = White)
             ) {
-                AddGiftForm(
-                    onDismiss = onDismiss,
-                    onSave = {},
-                    focusManager = focusManager,
-                    name = name,
-                    setName = { name = it },
-                    showError = showError,
-                    setShowError = { showError = it },
-                    expanded = expanded,
-                    setExpanded = { expanded = it },
-                    selectedPerson = selectedPerson,
-                    setShowPersonError = { showPersonError = it },
-                    hideText = true,
-                    people = people,
-                    selectPerson = { person -> selectedPerson = person },
-                    link = link,
-                    setLink = { link = it },
-                    notes = notes,
-                    setNotes = { notes = it },
-                    price = price,
-                    setPrice = { price = it },
-                    selectedHashtags = selectedHashtags,
-                    addTag = { selectedHashtags = selectedHashtags + it },
-                    removeTag = { selectedHashtags = selectedHashtags - it },
-                )
+                with(
+                    PersonSelectionDialogContent(
+                        onDismiss = onDismiss,
+                        focusManager = focusManager,
+                        name = nameState,
+                        showError = showErrorState,
+                        expanded = expandedState,
+                        selectedPerson = selectedPersonState,
+                        showPersonError = showPersonErrorState,
+                        people = people,
+                        link = linkState,
+                        notes = notesState,
+                        price = priceState,
+                        selectedHashtags = selectedHashtagsState
+                    )
+                ) { invoke() }
             }
         }
 
@@ -562,7 +563,7 @@ fun AddGiftWithPersonSelectionDialog(
                 .align(Alignment.BottomCenter)
                 .size(70.dp),
             shape = CircleShape,
-            containerColor = giftlyOrange,
+            containerColor = GiftlyOrange,
             elevation = FloatingActionButtonDefaults.elevation(
                 defaultElevation = 0.dp,
                 pressedElevation = 0.dp,

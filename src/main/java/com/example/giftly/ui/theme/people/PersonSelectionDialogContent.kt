@@ -19,6 +19,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -61,7 +62,7 @@ internal class PersonSelectionDialogContent(
     private val name: MutableState<String>,
     private val showError: MutableState<Boolean>,
     private val expanded: MutableState<Boolean>,
-    private val selectedPerson: MutableState<Person>,
+    private val selectedPerson: MutableState<Person?>,
     private val showPersonError: MutableState<Boolean>,
     private val people: List<Person>,
     private val link: MutableState<String>,
@@ -73,6 +74,7 @@ internal class PersonSelectionDialogContent(
      * Declared as an operator extension on ColumnScope, so it is invoked from inside a ColumnScope
      * receiver. The form itself lays out in its own Column below.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun ColumnScope.invoke() {
         Column(
