@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 class FreshDatabase : ExternalResource() {
     private val field = GiftlyDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     override fun before() = field.set(null, null)
-    override fun after() {
+    override fun after() = forget()
+
+    /** Closes the open database, so the next getDatabase opens the file anew, as a restarted app does. */
+    fun forget() {
         (field.get(null) as GiftlyDatabase?)?.close()
         field.set(null, null)
     }
