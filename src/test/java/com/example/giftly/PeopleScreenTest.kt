@@ -4,18 +4,22 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class PeopleScreenTest : AppTest() {
     private val fields get() = compose.onAllNodes(hasSetTextAction())
@@ -36,9 +40,12 @@ class PeopleScreenTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     fun addsAPersonAndShowsTheTile() {
         compose.onNodeWithContentDescription("Add Person").performClick()
         compose.onNodeWithText("add a person").assertIsDisplayed()
+        val saveBottom = compose.onAllNodesWithContentDescription("Add Gift")[1].getUnclippedBoundsInRoot().bottom
+        assertTrue(saveBottom <= compose.onRoot().getUnclippedBoundsInRoot().bottom)
         fields[1].performTextInput("Zoe")
         fields[3].performTextInput("likes books")
         compose.onAllNodesWithContentDescription("Add Gift")[1].performClick()

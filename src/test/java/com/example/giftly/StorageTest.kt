@@ -11,12 +11,14 @@ import com.example.giftly.data.GiftRepository
 import com.example.giftly.data.Person
 import com.example.giftly.data.PersonRepository
 import com.example.giftly.db.GiftlyDatabase
-import com.example.giftly.ui.theme.calendar.CalendarUiState
 import com.example.giftly.ui.theme.calendar.CalendarViewModel
+import com.example.giftly.ui.theme.people.PersonViewModel
 import java.util.Calendar
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,19 +79,40 @@ class StorageTest {
             }
         }
         val viewModel = CalendarViewModel(app.personRepository, app.calendarEventRepository, SavedStateHandle())
-        val state = awaitState(viewModel) { it.allEvents.size == 5 }
+        val state = awaitState(viewModel.uiState) { it.allEvents.size == 5 }
 
         val birthday = state.allEvents.single { it.title == "Anna Berg's Birthday" }
         assertEquals(daysFromNow(2), birthday.date)
         assertEquals(listOf("Tomorrow", "Anna Berg's Birthday", "Dinner"), state.nextThreeEvents.map { it.title })
     }
 
-    private fun awaitState(viewModel: CalendarViewModel, done: (CalendarUiState) -> Boolean): CalendarUiState {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done(viewModel.uiState.value) && System.currentTimeMillis() < end) {
+    @Test
+    fun onlyTheLatestSelectionFollowsThePeopleList() {
+        val (anna, bob) = runBlocking {
+            app.personRepository.addPerson("Anna")
+            app.personRepository.addPerson("Bob")
+            app.personRepository.getPerson().first()
+        }
+        val viewModel = PersonViewModel(app.personRepository)
+        viewModel.selectPerson(anna.id)
+        awaitState(viewModel.personUiState) { it.selectedPerson == anna }
+        viewModel.selectPerson(bob.id)
+        runBlocking { app.personRepository.updatePerson(bob.copy(notes = "chess")) }
+        awaitState(viewModel.personUiState) { it.people.any { p -> p.notes == "chess" } }
+        assertEquals(bob.copy(notes = "chess"), awaitState(viewModel.personUiState, 300) { false }.selectedPerson)
+
+        viewModel.clearSelectedPerson()
+        runBlocking { app.personRepository.addPerson("Cleo") }
+        awaitState(viewModel.personUiState) { it.people.size == 3 }
+        assertNull(awaitState(viewModel.personUiState, 300) { false }.selectedPerson)
+    }
+
+    private fun <T> awaitState(state: StateFlow<T>, millis: Long = 5_000, done: (T) -> Boolean): T {
+        val end = System.currentTimeMillis() + millis
+        while (!done(state.value) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return viewModel.uiState.value
+        return state.value
     }
 }

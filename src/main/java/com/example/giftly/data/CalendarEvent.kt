@@ -22,9 +22,13 @@ data class CalendarEvent(
         val eventCal = Calendar.getInstance().apply { timeInMillis = date }
         val thisYear = Calendar.getInstance().get(Calendar.YEAR)
         
-        eventCal.set(Calendar.YEAR, thisYear)
+        // add, unlike set, keeps a 29 February in February (on the 28th) in other years, so each
+        // year is counted from the stored date.
+        val years = thisYear - eventCal.get(Calendar.YEAR)
+        eventCal.add(Calendar.YEAR, years)
         if (eventCal.timeInMillis < now) {
-            eventCal.add(Calendar.YEAR, 1)
+            eventCal.timeInMillis = date
+            eventCal.add(Calendar.YEAR, years + 1)
         }
         
         return this.copy(date = eventCal.timeInMillis)

@@ -11,15 +11,19 @@ internal class CalendarMonthSwipeHandler(
     private val selectedMonth: MutableState<Calendar>
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
+        var dragTotal = 0f
         detectHorizontalDragGestures(
+            onDragStart = { dragTotal = 0f },
             onDragEnd = { },
             onHorizontalDrag = { change, dragAmount ->
+                dragTotal += dragAmount
                 val currentTime = System.currentTimeMillis()
                 // At most one month change per 500 ms
                 if (currentTime - lastSwipeTime.value > 500) {
-                    // dragAmount is this event's horizontal delta in px. Left past 100 goes
-                    // forward a month, right past 100 goes back; smaller moves aren't consumed.
-                    if (dragAmount < -100) {
+                    // dragTotal is the horizontal drag in px since the gesture began or the month
+                    // last changed. Left past 100 goes forward a month, right past 100 goes back;
+                    // smaller moves aren't consumed.
+                    if (dragTotal < -100) {
                         change.consume()
                         // Assign a new clone rather than mutating in place, so the state sees a
                         // new value. add rolls the year, e.g. December +1 gives January.
@@ -28,13 +32,15 @@ internal class CalendarMonthSwipeHandler(
                         selectedMonth.value = newCalendar
                         // The throttle only restarts when a month actually changes.
                         lastSwipeTime.value = currentTime
+                        dragTotal = 0f
                     }
-                    else if (dragAmount > 100) {
+                    else if (dragTotal > 100) {
                         change.consume()
                         val newCalendar = selectedMonth.value.clone() as Calendar
                         newCalendar.add(Calendar.MONTH, -1)
                         selectedMonth.value = newCalendar
                         lastSwipeTime.value = currentTime
+                        dragTotal = 0f
                     }
                 }
             }

@@ -8,12 +8,16 @@ internal class CalendarSwipeToPeopleHandler(
     private val onSwipeToPeople: () -> Unit
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        // Each drag event above 50 px rightward calls onSwipeToPeople, so one long swipe may fire
-        // it several times.
+        // A gesture whose drag sums to over 50 px rightward calls onSwipeToPeople, once.
+        var dragTotal = 0f
+        var swiped = false
         detectHorizontalDragGestures(
+            onDragStart = { dragTotal = 0f; swiped = false },
             onHorizontalDrag = { change, dragAmount ->
                 change.consume()
-                if (dragAmount > 50) {
+                dragTotal += dragAmount
+                if (!swiped && dragTotal > 50) {
+                    swiped = true
                     onSwipeToPeople()
                 }
             }

@@ -374,45 +374,45 @@ fun AddPersonDialog(
                     notes = notesState
                 ).invoke(this)
             }
-        }
 
-        // The 35dp offset moves the button down by half its 70dp size, so it sits across the
-        // card's bottom edge.
-        FloatingActionButton(
-            onClick = {
-                if (firstName.isNotBlank()) {
-                    // Blank last name and notes are passed as null rather than empty strings. The
-                    // first name is passed as typed, without trimming.
-                    onSave(
-                        firstName,
-                        lastName.takeIf { it.isNotBlank() },
-                        birthDate,
-                        notes.takeIf { it.isNotBlank() },
-                        photoUri
-                    )
-                } else {
-                    showError = true
-                }
-            },
-            modifier = Modifier
-                .align(Alignment.BottomCenter)
-                .offset(y = 35.dp)
-                .size(70.dp),
-            shape = CircleShape,
-            containerColor = GiftlyBlue,
-            elevation = FloatingActionButtonDefaults.elevation(
-                defaultElevation = 0.dp,
-                pressedElevation = 0.dp,
-                focusedElevation = 0.dp,
-                hoveredElevation = 0.dp
-            )
-        ) {
-            Icon(
-                painter = painterResource(id = R.drawable.plus_of_gift),
-                contentDescription = "Add Gift",
-                modifier = Modifier.size(25.dp),
-                tint = White
-            )
+            // The 35dp offset moves the button down by half its 70dp size, so it sits across the
+            // card's bottom edge.
+            FloatingActionButton(
+                onClick = {
+                    if (firstName.isNotBlank()) {
+                        // Blank last name and notes are passed as null rather than empty strings. The
+                        // first name is passed as typed, without trimming.
+                        onSave(
+                            firstName,
+                            lastName.takeIf { it.isNotBlank() },
+                            birthDate,
+                            notes.takeIf { it.isNotBlank() },
+                            photoUri
+                        )
+                    } else {
+                        showError = true
+                    }
+                },
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .offset(y = 35.dp)
+                    .size(70.dp),
+                shape = CircleShape,
+                containerColor = GiftlyBlue,
+                elevation = FloatingActionButtonDefaults.elevation(
+                    defaultElevation = 0.dp,
+                    pressedElevation = 0.dp,
+                    focusedElevation = 0.dp,
+                    hoveredElevation = 0.dp
+                )
+            ) {
+                Icon(
+                    painter = painterResource(id = R.drawable.plus_of_gift),
+                    contentDescription = "Add Gift",
+                    modifier = Modifier.size(25.dp),
+                    tint = White
+                )
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.giftly.data.Person
 import com.example.giftly.data.PersonRepository
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,8 +30,12 @@ class PersonViewModel(private val repository: PersonRepository) : ViewModel() {
         }
     }
 
+    private var selectionJob: Job? = null
+
     fun selectPerson(personId: Int) {
-        viewModelScope.launch {
+        // Only the latest selection keeps following the list.
+        selectionJob?.cancel()
+        selectionJob = viewModelScope.launch {
             // Re-runs the lookup on every emission, so selectedPerson follows edits and becomes
             // null once that id leaves the list.
             repository.getPerson().collect { people ->
@@ -41,6 +46,7 @@ class PersonViewModel(private val repository: PersonRepository) : ViewModel() {
     }
 
     fun clearSelectedPerson() {
+        selectionJob?.cancel()
         _personUiState.update { it.copy(selectedPerson = null) }
     }
 

@@ -8,13 +8,18 @@ internal class SwipeToCalendarHandler(
     val onSwipeToCalendar: () -> Unit
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        // Every drag event is consumed, so enclosing scrollables do not also move; one long swipe
-        // can call the callback several times.
+        // Every drag event is consumed, so enclosing scrollables do not also move. The drag is
+        // summed over the gesture, and the callback runs once per gesture.
+        var dragTotal = 0f
+        var swiped = false
         detectHorizontalDragGestures(
+            onDragStart = { dragTotal = 0f; swiped = false },
             onHorizontalDrag = { change, dragAmount ->
                 change.consume()
+                dragTotal += dragAmount
                 // A leftward drag beyond the threshold switches to the calendar
-                if (dragAmount < -50.0f) {
+                if (!swiped && dragTotal < -50.0f) {
+                    swiped = true
                     onSwipeToCalendar()
                 }
             }
