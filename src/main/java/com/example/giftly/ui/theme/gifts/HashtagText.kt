@@ -13,16 +13,17 @@ import com.example.giftly.ui.theme.GiftlyBlue
 
 /**
  * Reading selectedHashtags.value inside invoke makes this Text recompose whenever a new set is
- * assigned.
+ * assigned; a selected tag turns bold.
  */
-class HashtagText1(
+class HashtagText(
     private val hashtag: String,
     private val selectedHashtags: MutableState<Set<String>>
 ) {
     @Composable
     operator fun invoke() {
         // Exact, case-sensitive match on hashtag, which is stored without the "#" added here for
-        // display.
+        // display. The state only notices a new Set being assigned to selectedHashtags.value, and
+        // that assignment recomposes this weight.
         Text(
             text = "#$hashtag",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp),
