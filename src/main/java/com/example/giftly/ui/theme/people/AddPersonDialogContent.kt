@@ -66,16 +66,6 @@ internal class AddPersonDialogContent(
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val onDismiss = onDismiss
-        val focusManager = focusManager
-        val imagePickerLauncher = imagePickerLauncher
-        val firstName = firstName
-        val showError = showError
-        val lastName = lastName
-        val showDatePicker = showDatePicker
-        val birthDate = birthDate
-        val notes = notes
-        val photoUri = photoUri
         Column(
             modifier = Modifier.padding(20.dp)
         ) {
