@@ -2,8 +2,8 @@ package com.example.giftly.ui.theme
 
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
 import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.example.giftly.GiftlyApplication
 import com.example.giftly.ui.theme.calendar.CalendarViewModel
 import com.example.giftly.ui.theme.gifts.GiftViewModel
@@ -14,7 +14,7 @@ object AppViewModelProvider {
      * Every initializer casts the Application found under APPLICATION_KEY to GiftlyApplication to
      * reach the repositories. That cast throws if the app runs with any other Application class.
      */
-    val Factory = InitializerViewModelFactoryBuilder().apply {
+    val Factory = viewModelFactory {
 
         //PersonViewModel
         initializer { PersonViewModel(
@@ -36,5 +36,5 @@ object AppViewModelProvider {
         )
         }
 
-    }.build()
+    }
 }

@@ -5,7 +5,7 @@ import com.example.giftly.data.Gift
 internal class DeleteGiftAction(
     private val giftViewModel: GiftViewModel,
     private val gift: Gift
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Deletes the gift captured when this action was built.
      */

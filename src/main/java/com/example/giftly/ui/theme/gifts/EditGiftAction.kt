@@ -8,7 +8,7 @@ internal class EditGiftAction(
     private val gift: Gift,
     private val editingGift: MutableState<Gift?>,
     private val showAddGiftDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Both writes happen in one callback, so the dialog sees the gift to edit together with
         // the open flag.

@@ -5,7 +5,7 @@ import com.example.giftly.data.Gift
 internal class ToggleDetailsAction(
     private val giftViewModel: GiftViewModel,
     private val gift: Gift
-) : Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Passes only the id; whether the details open or close is left to the view model.

@@ -5,7 +5,7 @@ import com.example.giftly.data.Gift
 internal class ToggleGiftedAction(
     private val giftViewModel: GiftViewModel,
     private val gift: Gift
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Flips the captured state: isGifted false passes true. A stale gift flips from its old value.
      */

@@ -8,7 +8,7 @@ import com.example.giftly.data.Person
 internal class PersonClickAction(
     val onPersonClick: (Int) -> Unit,
     val person: Person
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         return onPersonClick(person.id)
     }

@@ -1,9 +1,9 @@
 package com.example.giftly.ui.theme.people
 
-public class PersonGridContentType(
-  public val contentType: Function1<Any?, Any?>,
-  public val items: List<Any?>,
-) : Function1<Int, Any?> {
+class PersonGridContentType(
+  val contentType: (Any?) -> Any?,
+  val items: List<Any?>,
+) : (Int) -> Any? {
   /**
    * Turns an item-based content type into an index-based one; index must lie within items.
    */

@@ -1,9 +1,9 @@
 package com.example.giftly.ui.theme.people
 
-public class PersonGridKey(
-  public val key: Function1<Any?, Any?>,
-  public val items: List<Any?>,
-) : Function1<Int, Any?> {
+class PersonGridKey(
+  val key: (Any?) -> Any?,
+  val items: List<Any?>,
+) : (Int) -> Any? {
   /**
    * Turns an item-based key into an index-based one; index must lie within items.
    */
