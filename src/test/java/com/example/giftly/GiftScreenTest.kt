@@ -46,7 +46,7 @@ class GiftScreenTest : AppTest() {
     private fun seedPerson(first: String, last: String, birthDate: Long? = null, notes: String? = null): Int =
         runBlocking {
             app.personRepository.addPerson(first, last, birthDate, notes)
-            app.personRepository.getPerson().first().single { it.firstName == first }.id
+            app.personRepository.getAllPeople().first().single { it.firstName == first }.id
         }
 
     private fun seedGift(personId: Int, name: String, isGifted: Boolean = false, price: Double? = null,
@@ -235,7 +235,7 @@ class GiftScreenTest : AppTest() {
         compose.onNodeWithContentDescription("Valider").performClick()
         waitForText("Le prénom est obligatoire.")
         field("Nom").assertExists()
-        assertEquals(listOf("Anna"), runBlocking { app.personRepository.getPerson().first().map { it.firstName } })
+        assertEquals(listOf("Anna"), runBlocking { app.personRepository.getAllPeople().first().map { it.firstName } })
     }
 
     @Test
@@ -248,7 +248,7 @@ class GiftScreenTest : AppTest() {
         waitForText("calendar")
         waitForNoText("Anna")
         compose.onNodeWithText("Bob").assertIsDisplayed()
-        assertEquals(listOf("Bob"), runBlocking { app.personRepository.getPerson().first().map { it.firstName } })
+        assertEquals(listOf("Bob"), runBlocking { app.personRepository.getAllPeople().first().map { it.firstName } })
     }
 
     @Test

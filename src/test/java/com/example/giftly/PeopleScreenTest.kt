@@ -51,7 +51,7 @@ class PeopleScreenTest : AppTest() {
         compose.onAllNodesWithContentDescription("Add Gift")[1].performClick()
         waitForText("Zoe")
         compose.onAllNodesWithText("add a person").assertCountEquals(0)
-        val saved = runBlocking { app.personRepository.getPerson().first().single() }
+        val saved = runBlocking { app.personRepository.getAllPeople().first().single() }
         assertEquals("Zoe" to "likes books", saved.firstName to saved.notes)
     }
 
@@ -61,7 +61,7 @@ class PeopleScreenTest : AppTest() {
         compose.onAllNodesWithContentDescription("Add Gift")[1].performClick()
         compose.onAllNodes(hasSetTextAction() and hasError).assertCountEquals(1)
         compose.onNodeWithText("add a person").assertIsDisplayed()
-        assertEquals(0, runBlocking { app.personRepository.getPerson().first().size })
+        assertEquals(0, runBlocking { app.personRepository.getAllPeople().first().size })
     }
 
     @Test

@@ -43,7 +43,7 @@ class StorageTest {
     @Test
     fun entriesAreReadBackAfterTheDatabaseIsOpenedAgain() = runBlocking {
         app.personRepository.addPerson("Anna", "Berg", 1_000L, "tea", "content://photo/1")
-        val person = app.personRepository.getPerson().first().single()
+        val person = app.personRepository.getAllPeople().first().single()
         val gift = Gift(personId = person.id, name = "Book", price = 12.5, link = "shop", notes = "red",
             hashtags = listOf("christmas", "forfun"))
         app.giftRepository.addGift(gift)
@@ -52,7 +52,7 @@ class StorageTest {
         database.forget()
         val reopened = GiftlyDatabase.getDatabase(app)
         assertEquals(Person(person.id, "Anna", "Berg", 1_000L, "tea", "content://photo/1"),
-            PersonRepository(reopened.personDao()).getPerson().first().single())
+            PersonRepository(reopened.personDao()).getAllPeople().first().single())
         val storedGift = GiftRepository(reopened.giftDao()).getGiftsForPerson(person.id).first().single()
         assertEquals(gift.copy(id = storedGift.id), storedGift)
         assertEquals("Party" to 5_000L,
@@ -91,7 +91,7 @@ class StorageTest {
         val (anna, bob) = runBlocking {
             app.personRepository.addPerson("Anna")
             app.personRepository.addPerson("Bob")
-            app.personRepository.getPerson().first()
+            app.personRepository.getAllPeople().first()
         }
         val viewModel = PersonViewModel(app.personRepository)
         viewModel.selectPerson(anna.id)

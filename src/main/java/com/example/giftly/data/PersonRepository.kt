@@ -9,7 +9,7 @@ class PersonRepository(private val personDao: PersonDao) {
     /**
      * Each list the DAO emits is mapped whole into Person values.
      */
-    fun getPerson(): Flow<List<Person>> = personDao.getAllPerson().map {
+    fun getAllPeople(): Flow<List<Person>> = personDao.getAllPeople().map {
         it.map { person ->
             Person(
                 person.id,

@@ -30,5 +30,5 @@ interface PersonDao {
      * Sorted by firstName only; people sharing a first name keep no defined order.
      */
     @Query("SELECT * FROM people ORDER BY firstName")
-    fun getAllPerson(): Flow<List<PersonEntity>>
+    fun getAllPeople(): Flow<List<PersonEntity>>
 }

@@ -27,7 +27,7 @@ class CalendarViewModel(
             // Reruns whenever people or stored events change and rebuilds the whole state each
             // time. People without a birthDate produce no birthday event.
             combine(
-                personRepository.getPerson(), // Flow<List<Person>>
+                personRepository.getAllPeople(), // Flow<List<Person>>
                 calendarRepository.getAllEvents()
             ) { people, events ->
 

@@ -21,7 +21,7 @@ internal class TopAppBarActions(
 ) {
 
     @Composable
-    operator fun invoke(act: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Opening only sets the shared flag; the DropdownMenu below reads the same state to decide
         // whether it is shown.
         IconButton(onClick = { showMenu.value = true }) {

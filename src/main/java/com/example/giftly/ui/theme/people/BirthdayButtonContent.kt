@@ -25,7 +25,7 @@ internal class BirthdayButtonContent(
 ) {
     @Composable
     fun invoke(
-        OutlinedButton: RowScope
+        scope: RowScope
     ) {
         Icon(
             Icons.Default.DateRange,

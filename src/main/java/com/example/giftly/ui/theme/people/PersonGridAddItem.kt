@@ -29,7 +29,7 @@ internal class PersonGridAddItem(
 ) {
     @Composable
     fun invoke(
-        item: LazyGridItemScope
+        scope: LazyGridItemScope
     ) {
         Box(
             modifier = Modifier

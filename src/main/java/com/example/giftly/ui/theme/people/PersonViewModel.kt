@@ -24,7 +24,7 @@ class PersonViewModel(private val repository: PersonRepository) : ViewModel() {
      */
     init {
         viewModelScope.launch {
-            repository.getPerson().collect { people ->
+            repository.getAllPeople().collect { people ->
                 _personUiState.update { it.copy(people = people) }
             }
         }
@@ -38,7 +38,7 @@ class PersonViewModel(private val repository: PersonRepository) : ViewModel() {
         selectionJob = viewModelScope.launch {
             // Re-runs the lookup on every emission, so selectedPerson follows edits and becomes
             // null once that id leaves the list.
-            repository.getPerson().collect { people ->
+            repository.getAllPeople().collect { people ->
                 val person = people.find { it.id == personId }
                 _personUiState.update { it.copy(selectedPerson = person) }
             }
@@ -51,7 +51,7 @@ class PersonViewModel(private val repository: PersonRepository) : ViewModel() {
     }
 
     /**
-     * Writes go only to the repository; the list in state changes only when getPerson emits again.
+     * Writes go only to the repository; the list in state changes only when getAllPeople emits again.
      */
     fun addPerson(firstName: String, lastName: String? = null, birthDate: Long? = null, notes: String? = null, photoUri: String? = null) {
         viewModelScope.launch {
